@@ -29,7 +29,7 @@ public class DateConverter {
 		int nextday = schedule.getNextRepeatDay(currentday);
 		
 		if(nextday >= currentday && nextday < 8){
-			calendar.set(Calendar.DAY_OF_WEEK, nextday);
+			calendar.add(Calendar.DAY_OF_YEAR, nextday - currentday);
 		}else if(nextday < currentday && nextday > 0){
 			int daysAway = (7 - currentday) + nextday;
 			
@@ -76,7 +76,7 @@ public class DateConverter {
 		int nextday = schedule.getNextRepeatDay(currentday);
 		
 		if(nextday >= currentday && nextday < 8){
-			calendar.set(Calendar.DAY_OF_WEEK, nextday);
+			calendar.add(Calendar.DAY_OF_YEAR, nextday - currentday);
 		}else if(nextday < currentday && nextday > 0){
 			int daysAway = (7 - currentday) + nextday;
 			

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.wifi.WifiManager;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -127,5 +128,19 @@ public class SwitchingTest {
 		mondays.setMon(true);
 		assertEquals(at(Calendar.DECEMBER, 21, 8, 0), DateConverter.getScheduleNextWakeTime(mondays, wednesday10am).getTime());
 		assertEquals(at(Calendar.DECEMBER, 21, 8, 0), DateConverter.getScheduleTime(mondays, wednesday10am).getTime());
+
+		// where weeks start on Monday, a Sunday still looks ahead to Tuesday
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.FRANCE);
+		try {
+			Schedule tuesdays = new Schedule();
+			tuesdays.setSwitchTime("12:30");
+			tuesdays.setTue(true);
+			long sunday10am = at(Calendar.DECEMBER, 20, 10, 0);
+			assertEquals(at(Calendar.DECEMBER, 22, 12, 30), DateConverter.getScheduleNextWakeTime(tuesdays, sunday10am).getTime());
+			assertEquals(at(Calendar.DECEMBER, 22, 12, 30), DateConverter.getScheduleTime(tuesdays, sunday10am).getTime());
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }
