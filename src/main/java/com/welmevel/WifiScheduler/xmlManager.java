@@ -54,6 +54,10 @@ public class xmlManager
 		    
 		} catch (Exception e) {
 		    Log.e("Exception","error occurred while creating xml file");
+		    try {
+		        if(fileos != null)
+		            fileos.close();
+		    } catch (IOException ignored) {}
 		}
 		
 	}
@@ -66,10 +70,8 @@ public class xmlManager
 	{
 		ArrayList<Schedule> schedules = new ArrayList<Schedule>();
 		
-		try 
+		try (FileInputStream inputStream = context.openFileInput("wifischedules.xml"))
 		{
-			FileInputStream inputStream = context.openFileInput("wifischedules.xml");
-				
 			XmlPullParser xpp = Xml.newPullParser();
 			
 			xpp.setInput(inputStream, null);
