@@ -16,8 +16,7 @@ public class AppService extends WakefulIntentService {
 
 	@Override
 	void doWakefulWork(Intent intent){
-		Context context = this;
-		scheduleServices(context);
+		scheduleServices(this);
 	}
 	
 	public static void scheduleServices(Context context){

@@ -40,9 +40,7 @@ public class DateConverter {
         calendar.set(Calendar.MINUTE, Integer.parseInt(time[1]));
         calendar.set(Calendar.SECOND, 0);
         
-        Date date = calendar.getTime();
-        
-		return date;
+		return calendar.getTime();
 	}
 	
 	private static Date getTodayScheduleTime(String switchTime, long currentTime){
@@ -57,9 +55,7 @@ public class DateConverter {
         calendar.set(Calendar.MINUTE, Integer.parseInt(time[1]));
         calendar.set(Calendar.SECOND, 0);
         
-        Date date = calendar.getTime();
-        
-		return date;
+		return calendar.getTime();
 		
 	}
 	
@@ -87,8 +83,6 @@ public class DateConverter {
         calendar.set(Calendar.MINUTE, Integer.parseInt(time[1]));
         calendar.set(Calendar.SECOND, 0);
         
-        Date date = calendar.getTime();
-        
-		return date;
+		return calendar.getTime();
 	}
 }
