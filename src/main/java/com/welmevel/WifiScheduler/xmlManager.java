@@ -39,7 +39,7 @@ public class xmlManager
 		XmlSerializer serializer = Xml.newSerializer();
 		try {
 		    serializer.setOutput(fileos, "UTF-8");
-		    serializer.startDocument(null, Boolean.valueOf(true));
+		    serializer.startDocument(null, true);
 		    serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
 		    
 		    serializer.startTag(null, "WifiScheduler");
