@@ -30,9 +30,9 @@ public class AppService extends WakefulIntentService {
 			checkService(schedule, context);
 		
 		AlarmManager mgr=(AlarmManager)context.getSystemService(ALARM_SERVICE);
-        Intent i2=new Intent(context, OnAlarmReceiver.class);
+        Intent intent=new Intent(context, OnAlarmReceiver.class);
         PendingIntent pi=PendingIntent.getBroadcast(context, 0,
-                                                    i2, 0);
+                                                    intent, 0);
         
         mgr.set(AlarmManager.RTC_WAKEUP, nextWake, pi);
 		
